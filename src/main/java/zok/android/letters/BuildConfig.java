@@ -1,0 +1,5 @@
+package zok.android.letters;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
