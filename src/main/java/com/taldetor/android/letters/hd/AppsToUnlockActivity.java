@@ -49,12 +49,17 @@ public class AppsToUnlockActivity extends BaseActivity {
         clearInstalledPackagesCache();
 		// A missing asset or malformed JSON ends in a RuntimeException.
 		try {
-			InputStream inputStream = getAssets().open("apps_to_unlock.json");
+			InputStream inputStream = getAssets().open(getAppListFileName());
 			JSONArray appsToUnlock = new JSONArray(Utils.readText(inputStream));
 			createAppList(R.id.app_list, appsToUnlock);
 		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
+	/** The asset that lists the apps; MoreGamesActivity lists another. */
+	protected String getAppListFileName() {
+		return "apps_to_unlock.json";
+	}
+
 	private void createAppList(int listId, JSONArray apps) throws JSONException {
 		ViewGroup listView = (ViewGroup) findViewById(listId);
         // Cleared first so repeated resumes do not append duplicate rows.

@@ -109,6 +109,22 @@ public class BaseActivity extends Activity {
         }, delay);
     }
 
+    protected void play(String name) {
+        if (mActive) {
+            SoundManager.getInstance(this).play(name);
+        }
+    }
+
+    protected void playCompliment() {
+        if (mActive) {
+            SoundManager.getInstance(this).playCompliment();
+        }
+    }
+
+    protected int getDrawableResourceByResolution(String imageName) {
+        return DrawableUtils.getDrawableResourceByResolution(getResources(), imageName);
+    }
+
     public boolean isActive() {
         return mActive;
     }
