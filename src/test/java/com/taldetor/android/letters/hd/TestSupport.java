@@ -2,13 +2,18 @@ package com.taldetor.android.letters.hd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import zok.android.letters.R;
@@ -27,6 +32,28 @@ final class TestSupport {
         set(SoundManager.class, null, "sInstance", null);
         set(HomeActivity.class, null, "sFullVersionWarninsShown", false);
         set(HomeActivity.class, null, "sSpecialPromotionWarninsShown", false);
+    }
+
+    /** Installs an app on the device, as only a test's own call may. */
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static void uninstall(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(packageName);
+    }
+
+    static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    static String startedClass(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName();
     }
 
     static void idle(long millis) {
