@@ -31,7 +31,7 @@ public class AnimalsPromoActivity extends PromoActivity {
 
     @Override
     public String getPaidAppPackageName() {
-        return FREE_PACKAGE_NAME;
+        return PAID_PACKAGE_NAME;
     }
 
     static final String PAID_PACKAGE_NAME = "com.nightboost.kids.animals";

@@ -27,7 +27,7 @@ public class DotsPromoActivity extends PromoActivity {
 
     @Override
     public String getPaidAppPackageName() {
-        return FREE_PACKAGE_NAME;
+        return PAID_PACKAGE_NAME;
     }
 
     static final String PAID_PACKAGE_NAME = "com.taldetor.android.dots";

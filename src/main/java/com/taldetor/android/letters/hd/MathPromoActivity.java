@@ -36,7 +36,7 @@ public class MathPromoActivity extends PromoActivity {
     static final String PAID_PACKAGE_NAME = "com.taldetor.android.numbers";
     @Override
     public String getPaidAppPackageName() {
-    	return FREE_PACKAGE_NAME;
+    	return PAID_PACKAGE_NAME;
     }
     
 }
