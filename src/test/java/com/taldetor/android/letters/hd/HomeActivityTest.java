@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private static final String[] APPS_TO_UNLOCK = {
-        "com.soltelix.abc.trains.lite", "zok.android.phonics", "com.soltelix.android.reading.free"
+    static final String[] APPS_TO_UNLOCK = {
+        "com.soltelix.abc.trains.lite", "zok.android.phonics", "zok.android.shapes"
     };
     private static final long DAY = 24 * 60 * 60 * 1000L;
 

@@ -128,7 +128,9 @@ public class PromoActivityTest {
 
     @Test
     public void nextStepOffersTheReadingAppInTheFullVersion() {
-        preferences().edit().putBoolean("promo_version", true).commit();
+        for (String packageName : HomeActivityTest.APPS_TO_UNLOCK) {
+            install(packageName);
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
             home.findViewById(R.id.next_step).performClick();
@@ -138,6 +140,7 @@ public class PromoActivityTest {
 
         NextStepActivity next = TestSupport.start(NextStepActivity.class, intent).get();
         assertEquals(R.drawable.promo_reading, shadowOf(next.findViewById(R.id.root).getBackground()).getCreatedFromResId());
+        assertFalse(next.isInstalled(next.getFreeAppPackageName()));
         next.findViewById(R.id.yes_button).performClick();
         assertEquals("market://details?id=" + ReadingPromoActivity.FREE_PACKAGE_NAME, startedClass(next));
     }
