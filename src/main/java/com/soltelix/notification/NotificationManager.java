@@ -18,7 +18,7 @@ public final class NotificationManager {
 
     private static final NotificationManager INSTANCE = new NotificationManager();
 
-    private Notification mNotification;
+    private volatile Notification mNotification;
 
     private Handler mHandler;
 
@@ -98,10 +98,14 @@ public final class NotificationManager {
             }
 
             output.close();
-            input.close();
 
         } catch (IOException e) {
-
+            return null;
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
         }
         String text = output.toString();
         return text;

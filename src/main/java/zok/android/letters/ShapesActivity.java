@@ -52,6 +52,9 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 	protected void onResume() {
 		super.onResume();
 		
+		// A stored index may be out of range for the current letter list; getTask wraps it
+		// back to 0. It is read first, so onPause stores it back even when the screen closes.
+		mTaskIndex = mPreferences.getInt("taskIndex", 0);
 		// The screen only runs after SoundManager has loaded a sound set at least once; otherwise
 		// it closes at once.
 		if (!SoundManager.getInstance(this).isInitialized()) {
@@ -61,10 +64,6 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 			mDrawView.setVibrationOnMatchEnabled(mPreferences.getBoolean("vibration_on_match_enabled", true));
 			setupPositioning();
 
-			// A stored index may be out of range for the current letter list; getTask wraps it
-			// back to 0.
-			mTaskIndex = mPreferences.getInt("taskIndex", 0);
-			
 			showTask();
 			showNavigationButtons();
 		}
@@ -232,7 +231,7 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
     
     private void releaseResources() {
     	mImage.setImageDrawable(null);
-        mOutline.setBackgroundDrawable(null);
+        mOutline.setImageDrawable(null);
         System.gc();
     }
     

@@ -88,6 +88,13 @@ public class FishingActivity extends BaseActivity implements FishingView.CatchFi
         startDelayed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the polling and the pending hints and rounds once the screen is left.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     // Polls until the fishing view has created its drawing thread.
     private void startDelayed() {
         // FishingView creates its thread in surfaceCreated. Until that happens, this retries every

@@ -128,6 +128,8 @@ public class LettersInContextActivity extends BaseActivity implements View.OnCli
 			} else {
 				sleep(1000);
 				animateRightAnswer(view);
+				// A found tile stops responding, so it counts once.
+				view.setOnClickListener(null);
 				// Counts down the matching tiles still to find. The word advances only when this
 				// reaches zero.
 				mLetterOccurences--;
@@ -285,7 +287,7 @@ public class LettersInContextActivity extends BaseActivity implements View.OnCli
 			mStickerContainer.removeAllViews();
 		}
 		
-		if (mStickerIndex >= mStickerResources.size() - 1) {
+		if (mStickerIndex >= mStickerResources.size()) {
 			mStickerIndex = 0;
 		}
 		

@@ -69,6 +69,9 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 	protected void onResume() {
 		super.onResume();
 
+		// The stored index may be out of range for the current letter list; getTask() wraps it
+		// back to 0. It is read first, so onPause stores it back even when the screen closes.
+		mTaskIndex = mPreferences.getInt("taskIndex", 0);
 		SoundManager manager = SoundManager.getInstance(this);
 		// This screen closes rather than run without loaded sounds, because play() would only log
 		// the missing keys.
@@ -76,9 +79,6 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 			finish();
 		} else {
 			setupPositioning();
-			// The stored index may be out of range for the current letter list; getTask() wraps it
-			// back to 0.
-			mTaskIndex = mPreferences.getInt("taskIndex", 0);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 
 	private void releaseResources() {
 		mImage.setImageDrawable(null);
-		mOutline.setBackgroundDrawable(null);
+		mOutline.setImageDrawable(null);
 		System.gc();
 	}
 

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,23 @@ public class LettersInContextActivityTest {
         right.performClick();
         assertEquals(Color.GREEN, right.getCurrentTextColor());
         assertEquals(word, word());
+    }
+
+    @Test
+    public void aFoundTileCountsOnlyOnce() {
+        TestSupport.set(mActivity, "mWords", new HashSet<>(Arrays.asList("Abcdefghabcdefgh")));
+        solveWord();
+        String letter = letter();
+        TextView first = null;
+        for (int i = 0; first == null; i++) {
+            TextView tile = (TextView) mTiles.getChildAt(i);
+            first = tile.getText().toString().equalsIgnoreCase(letter) ? tile : null;
+        }
+        first.performClick();
+        assertTrue(played("more_1"));
+        idle(1000);
+        first.performClick();
+        assertEquals(1, (int) TestSupport.get(mActivity, "mLetterOccurences"));
     }
 
     @Test
