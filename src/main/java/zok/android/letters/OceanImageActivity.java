@@ -39,7 +39,7 @@ public class OceanImageActivity extends BaseActivity {
 	 * Static, so the order and position last for the whole process. All 16 prizes are shown before
 	 * any repeats.
 	 */
-	private static int mIndex;
+	private static int sIndex;
 	
 	static {
 		Collections.shuffle(RESOURCES);
@@ -59,8 +59,8 @@ public class OceanImageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         
-        mImageView.setImageResource(RESOURCES.get(mIndex));
-        mIndex = (mIndex + 1) % RESOURCES.size();
+        mImageView.setImageResource(RESOURCES.get(sIndex));
+        sIndex = (sIndex + 1) % RESOURCES.size();
         SoundManager.getInstance(this).play("magic_bell");
     }
     

@@ -12,7 +12,7 @@ public class Piece {
 	/**
 	 * Static, so a change applies to every piece.
 	 */
-	public static int mDestEpsilon = DEFAULT_DEST_EPSILON;
+	public static int sDestEpsilon = DEFAULT_DEST_EPSILON;
 	private static final int FIELD_HEIGHTH = 320;
 	private static final int FIELD_WIDTH = 480;
 
@@ -51,7 +51,7 @@ public class Piece {
 			
 			// Must be strictly closer. For example, an offset of (3, 4) is exactly 5 and does not
 			// snap with the default of 5.
-			if (getDistance(mCurrent, mDest) < mDestEpsilon) {
+			if (getDistance(mCurrent, mDest) < sDestEpsilon) {
 				fix();
 			}
 		}

@@ -238,6 +238,6 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 	private void setupPositioning() {
 		boolean easyPositioningEnabled = mPreferences.getBoolean("easy_positioning_enabled", true);
 		// Easy positioning doubles the tolerance: 10 instead of 5.
-		Piece.mDestEpsilon = (easyPositioningEnabled ? 2 : 1) * 5;
+		Piece.sDestEpsilon = (easyPositioningEnabled ? 2 : 1) * 5;
 	}
 }

@@ -32,7 +32,7 @@ public class HookSprite {
     /**
      * Static, so each new HookSprite replaces the paint shared by all instances.
      */
-    private static Paint mStringPaint;
+    private static Paint sStringPaint;
 
     /**
      * Speeds in px/s, taken from the canvas height when this class is initialized. For example,
@@ -48,9 +48,9 @@ public class HookSprite {
         // Resting point at 4/9 of the width, with the hook's bottom 5 px above the canvas bottom.
         // For example, width 900 gives x 400.
         mBottomPoint = new Point(4 * FishingView.sCanvasWidth / 9, FishingView.sCanvasHeight - mHeight - 5);
-        mStringPaint = new Paint();
-        mStringPaint.setColor(Color.parseColor("#9A593B"));
-        mStringPaint.setStrokeWidth(isSmallHook() ? 2 : 3);
+        sStringPaint = new Paint();
+        sStringPaint.setColor(Color.parseColor("#9A593B"));
+        sStringPaint.setStrokeWidth(isSmallHook() ? 2 : 3);
         reset();
     }
 
@@ -113,9 +113,9 @@ public class HookSprite {
         if (isSmallHook()) {
             // The line runs from the canvas top to just inside the hook. Its x offset differs
             // between the small and large hook images.
-            canvas.drawLine((float) mX + 3, 0, (float) mX + 3, (float) mY + 1, mStringPaint);
+            canvas.drawLine((float) mX + 3, 0, (float) mX + 3, (float) mY + 1, sStringPaint);
         } else {
-            canvas.drawLine((float) mX + 5, 0, (float) mX + 5, (float) mY + 1, mStringPaint);
+            canvas.drawLine((float) mX + 5, 0, (float) mX + 5, (float) mY + 1, sStringPaint);
         }
     }
 

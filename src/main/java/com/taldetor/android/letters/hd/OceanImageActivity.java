@@ -33,7 +33,7 @@ public class OceanImageActivity extends BaseActivity {
         Collections.shuffle(RESOURCES);
     }
 
-    private static int mIndex = 0;
+    private static int sIndex = 0;
 
     private ImageView mImageView;
 
@@ -43,8 +43,8 @@ public class OceanImageActivity extends BaseActivity {
         setContentView(R.layout.ocean_image);
         setBackground(R.id.root, "underwater");
         mImageView = (ImageView) findViewById(R.id.image);
-        mImageView.setImageResource(RESOURCES.get(mIndex));
-        mIndex = (mIndex + 1) % RESOURCES.size();
+        mImageView.setImageResource(RESOURCES.get(sIndex));
+        sIndex = (sIndex + 1) % RESOURCES.size();
         SoundManager sm = SoundManager.getInstance(this);
         sm.play("magic_bell");
     }

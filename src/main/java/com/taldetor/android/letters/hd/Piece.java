@@ -9,7 +9,7 @@ public class Piece {
 	public static int FIELD_WIDTH;
 	public static int FIELD_HEIGHT;
 	public static final int DEFAULT_DEST_EPSILON = 10;
-	public static int mDestEpsilon = DEFAULT_DEST_EPSILON;
+	public static int sDestEpsilon = DEFAULT_DEST_EPSILON;
 	
 	private Bitmap mImage;
 	private Point mDest;
@@ -42,7 +42,7 @@ public class Piece {
 		} else if (mCurrent.y + mHeight > FIELD_HEIGHT) {
 			mCurrent.y = FIELD_HEIGHT - mHeight;
 		}
-		if (getDistance(mCurrent, mDest) < mDestEpsilon) {
+		if (getDistance(mCurrent, mDest) < sDestEpsilon) {
 			fix();
 		}
 	}

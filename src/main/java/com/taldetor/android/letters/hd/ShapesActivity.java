@@ -255,7 +255,7 @@ public class ShapesActivity extends BaseActivity implements TaskListener {
 		boolean easyPositioningEnabled = mPreferences.getBoolean("easy_positioning_enabled", true);
 		// Easy positioning doubles the snap tolerance, giving 20 instead of 10.
 		int factor = easyPositioningEnabled ? 2 : 1;
-		Piece.mDestEpsilon = 10 * factor;
+		Piece.sDestEpsilon = 10 * factor;
 	}
 
 	private void playLetterName(final String letter) {
