@@ -77,12 +77,7 @@ public class ImageNotificationActivity extends BaseActivity {
     }
 
     public boolean isShowable(SharedPreferences prefs) {
-        boolean result = prefs.getBoolean(getPreferenceKey(), true);
-        if (result) {
-            return true;
-        } else {
-            return false;
-        }
+        return prefs.getBoolean(getPreferenceKey(), true);
     }
 
     private Drawable getBackgroundDrawable() {

@@ -107,7 +107,6 @@ public final class NotificationManager {
             } catch (IOException e) {
             }
         }
-        String text = output.toString();
-        return text;
+        return output.toString();
     }
 }

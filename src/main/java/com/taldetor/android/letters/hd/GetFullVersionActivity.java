@@ -131,11 +131,10 @@ public class GetFullVersionActivity extends BaseActivity {
             View v = getLayoutInflater().inflate(R.layout.child_lock_hint, null);
             TextView textView = (TextView) v.findViewById(R.id.text);
             textView.setText(mHint);
-            final Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.setView(v);
-            mToast = toast;
+            mToast = new Toast(getApplicationContext());
+            mToast.setGravity(Gravity.CENTER, 0, 0);
+            mToast.setDuration(Toast.LENGTH_LONG);
+            mToast.setView(v);
             mToast.show();
         }
     }

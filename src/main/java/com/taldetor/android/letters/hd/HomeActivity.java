@@ -427,11 +427,10 @@ public class HomeActivity extends BaseActivity {
             titleTextView.setText("");
             TextView textView = (TextView) v.findViewById(R.id.text);
             textView.setText(R.string.child_lock_button_hint);
-            final Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.setDuration(Toast.LENGTH_LONG);
-            toast.setView(v);
-            mToast = toast;
+            mToast = new Toast(getApplicationContext());
+            mToast.setGravity(Gravity.CENTER, 0, 0);
+            mToast.setDuration(Toast.LENGTH_LONG);
+            mToast.setView(v);
             mToast.show();
         }
     }

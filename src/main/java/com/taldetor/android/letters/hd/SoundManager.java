@@ -96,7 +96,7 @@ public class SoundManager {
 		if (mSoundPoolMap.containsKey(key)) {
 			// Only the last stream id is kept, so autoPause pauses only the most recently started
 			// sound.
-			mStreamId = mSoundPool.play(((Integer) mSoundPoolMap.get(key)).intValue(), 0.99f, 0.99f, 1, 0, 1.0f);
+			mStreamId = mSoundPool.play(mSoundPoolMap.get(key), 0.99f, 0.99f, 1, 0, 1.0f);
     	} else {
     		Log.d("SoundManager", "++++++++++++ Cannot find " + key);
     	}
