@@ -122,8 +122,8 @@ public class FishingActivity extends BaseActivity implements FishingView.CatchFi
         // 3, because updateProgress only has MAX_REQUIRED_AMOUT fish slots.
         mRequiredAmout = RANDOM.nextInt(2) + 2;
         mMode = RANDOM.nextBoolean() ? MODE_UPPER_CASE : MODE_LOWER_CASE;
-        String l = getRandomLetter();
-        mLetter = mMode == MODE_LOWER_CASE ? l.toLowerCase(Locale.US) : l.toUpperCase(Locale.US);
+        String letter = getRandomLetter();
+        mLetter = mMode == MODE_LOWER_CASE ? letter.toLowerCase(Locale.US) : letter.toUpperCase(Locale.US);
         mFishingThread.setLetter(mLetter, getLetters());
         mLetterView.setText(mLetter);
         updateProgress();

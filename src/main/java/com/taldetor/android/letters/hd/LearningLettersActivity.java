@@ -165,14 +165,14 @@ public class LearningLettersActivity extends BaseActivity
         onLetterClick(mUpperLetter, "");
         // The lower-case sound plays 1000 ms later only if the index is unchanged by then. Moving
         // away and back within that time still plays it.
-        final int iindex = mIndex;
+        final int shownIndex = mIndex;
         mHandler.postDelayed(new Runnable()
         {
 
             @Override
             public void run()
             {
-                if (iindex == mIndex)
+                if (shownIndex == mIndex)
                 {
                     onLetterClick(mLowerLetter, "little_");
                 }

@@ -28,12 +28,12 @@ public class RatingRequestor {
     }
 
     public boolean check() {
-        boolean show = false;
-        show = show || preferences.getBoolean(RATING_REQUEST_SHOWN_KEY, false);
-        show = show || dialogWasShown;
-        show = show || (getDaysCountSinceFirstRun() <= 1);
-        show = show || (getRunCount() <= 2);
-        if (!show) {
+        boolean skip = false;
+        skip = skip || preferences.getBoolean(RATING_REQUEST_SHOWN_KEY, false);
+        skip = skip || dialogWasShown;
+        skip = skip || (getDaysCountSinceFirstRun() <= 1);
+        skip = skip || (getRunCount() <= 2);
+        if (!skip) {
             showRatingRequestDialog();
             return true;
         }
